@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.garrefen.RunApps;
-import com.soltetor.makeremoji.emojipro.camera.WallpaperActivity;
+import com.soltetor.makeremoji.emojipro.camera.WallpaperEditActivity;
 import com.soltetor.makeremoji.emojipro.camera.MyEmojiActivity;
 import com.soltetor.makeremoji.emojipro.camera.CameraActivity;
 import com.soltetor.makeremoji.emojipro.text.EmojiMakerActivity;
-import com.soltetor.makeremoji.emojipro.text.EnableKeyboardActivity;
+import com.soltetor.makeremoji.emojipro.text.KeyboardSetupActivity;
 
 /**
  * Home screen. Every feature button shows a full-screen ad through RunApps, then starts its
@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.btnEnableKeyboard:
                 RunApps.callAdsFullscreen(MainActivity.this);
-                Intent intentKeyboard = new Intent(MainActivity.this, EnableKeyboardActivity.class);
+                Intent intentKeyboard = new Intent(MainActivity.this, KeyboardSetupActivity.class);
                 startActivity(intentKeyboard);
                 break;
             case R.id.btnCameraEmoji:
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.btnWallpaper:
                 RunApps.callAdsFullscreen(MainActivity.this);
-                Intent intentWallpaper = new Intent(MainActivity.this, WallpaperActivity.class);
+                Intent intentWallpaper = new Intent(MainActivity.this, WallpaperEditActivity.class);
                 startActivity(intentWallpaper);
                 break;
             case R.id.btnMyEmoji:

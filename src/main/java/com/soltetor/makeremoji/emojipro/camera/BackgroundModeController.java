@@ -2,7 +2,7 @@ package com.soltetor.makeremoji.emojipro.camera;
 
 import android.view.View;
 
-import com.soltetor.makeremoji.emojipro.utils.ImagePicker;
+import com.soltetor.makeremoji.emojipro.ui.ImagePickHelper;
 import com.soltetor.makeremoji.emojipro.model.WallpaperItem;
 import com.soltetor.makeremoji.emojipro.text.LoadingDialog;
 
@@ -14,9 +14,9 @@ import java.util.Collections;
  */
 public class BackgroundModeController {
 
-    private EditWallpaperActivity activity;
+    private WallpaperEditActivity activity;
 
-    public BackgroundModeController(EditWallpaperActivity activity) {
+    public BackgroundModeController(WallpaperEditActivity activity) {
         this.activity = activity;
     }
 
@@ -78,7 +78,9 @@ public class BackgroundModeController {
                 }
             }
         });
-        thumbLoaderTask.execute("https://iphone6papers.com/page/" + String.valueOf(activity.arrPage.get(activity.page)) + "/");
+        // The site's address is a setting, "wallpaper_site" in "name_share".
+        String site = activity.getSharedPreferences("name_share", 0).getString("wallpaper_site", "https://iphone6papers.com");
+        thumbLoaderTask.execute(site + "/page/" + String.valueOf(activity.arrPage.get(activity.page)) + "/");
 
     }
 
@@ -99,7 +101,7 @@ public class BackgroundModeController {
             // Uses the anchor href stored as linkImage, not the thumbnail link.
             task.execute(activity.arrMode.get(pos).getLinkImage());
         } else {
-            ImagePicker.pickImage(activity, 100);
+            ImagePickHelper.pickImage(activity, 100);
         }
     }
 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class BrushModeController {
 
-    private EditWallpaperActivity activity;
+    private WallpaperEditActivity activity;
 
-    public BrushModeController(EditWallpaperActivity activity) {
+    public BrushModeController(WallpaperEditActivity activity) {
         this.activity = activity;
     }
 
@@ -48,9 +48,16 @@ public class BrushModeController {
                             WallpaperItem wallpaperItem = new WallpaperItem(arrBrush.get(0), false);
                             wallpaperItem.setArrBrush(arrBrush);
                             arrBrush.clear();
+                            arrBrush.add(arrPath.get(i));
                             activity.arrMode.add(wallpaperItem);
                         }
                     }
+                }
+                // The last group ends with the list.
+                if (arrBrush.size() > 0) {
+                    WallpaperItem wallpaperItem = new WallpaperItem(arrBrush.get(0), false);
+                    wallpaperItem.setArrBrush(arrBrush);
+                    activity.arrMode.add(wallpaperItem);
                 }
                 // The first group starts selected, and its brushes and preview are applied right
                 // away.

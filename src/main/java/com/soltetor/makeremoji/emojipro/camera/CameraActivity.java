@@ -44,7 +44,7 @@ import com.soltetor.makeremoji.emojipro.dialog.FilterItem2;
 import com.soltetor.makeremoji.emojipro.model.FilterFactory;
 import com.soltetor.makeremoji.emojipro.model.TouchHighlightView;
 import com.soltetor.makeremoji.emojipro.text.CameraManager;
-import com.soltetor.makeremoji.emojipro.text.CameraSurfaceView;
+import com.soltetor.makeremoji.emojipro.text.AspectRatioSurfaceView;
 import com.soltetor.makeremoji.emojipro.text.EmojiClickListener;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -79,7 +79,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private GPUImage gpuImage;
 	private CirclePageIndicator circle_indicator;
 	private RelativeLayout rltPicture;
-	private CameraSurfaceView surfaceView_camera;
+	private AspectRatioSurfaceView surfaceView_camera;
 	private ImageView imgPicture, imgAddSticker;
 	private RelativeLayout rltSticker;
 	private SharedPreferences sharedPreferences;
@@ -121,8 +121,9 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 		@Override
 		public void emojiClickedListenner(String code, String link) {
-			// Page 0 items are decoded as files by path. Any other page reads from the app assets.
-			if (positionPaperSelected != 0) {
+			// Page 0 holds the saved files, decoded by path, when there are any. Every other page
+			// reads from the app assets.
+			if (positionPaperSelected != 0 || arrEmoji.size() == 0) {
 				// asset entries carry a fixed-length prefix before the asset path
 				String str = link.substring(22, link.length());
 				try {
@@ -189,7 +190,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		mSurfaceHolder = mPreviewView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceView_camera = (CameraSurfaceView) findViewById(R.id.surfaceView_camera);
+		surfaceView_camera = (AspectRatioSurfaceView) findViewById(R.id.surfaceView_camera);
 		mSurfaceHolderCamera = surfaceView_camera.getHolder();
 		mSurfaceHolderCamera.addCallback(this);
 
@@ -688,8 +689,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 	private void determineDisplayOrientation(Camera camera) {
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-		// Orientation is computed from the camera info of id 1, not from mCurrentCameraId.
-		Camera.getCameraInfo(1, cameraInfo);
+		Camera.getCameraInfo(mCameraloader.mCurrentCameraId, cameraInfo);
 		int rotation = getWindowManager().getDefaultDisplay().getRotation();
 		int degrees = 0;
 
@@ -989,8 +989,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			hlvFilter.setAdapter(filterAdapter);
 			circle_indicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
 			circle_indicator.setViewPager(vpEmoji);
-			circle_indicator.setFillColor(R.color.color000);
-			circle_indicator.setStrokeColor(R.color.color000);
+			circle_indicator.setFillColor(getResources().getColor(R.color.color000));
+			circle_indicator.setStrokeColor(getResources().getColor(R.color.color000));
 			super.onPostExecute(imageShows);
 		}
 	}

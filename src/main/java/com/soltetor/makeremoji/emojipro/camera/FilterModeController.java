@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public class FilterModeController {
     private FilterPaperProvider filterProvider;
-    private EditWallpaperActivity activity;
+    private WallpaperEditActivity activity;
 
-    public FilterModeController(EditWallpaperActivity activity) {
+    public FilterModeController(WallpaperEditActivity activity) {
         this.activity = activity;
         filterProvider = new FilterPaperProvider(activity);
     }

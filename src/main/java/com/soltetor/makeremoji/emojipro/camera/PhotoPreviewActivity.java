@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         findViewById(R.id.im_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(PhotoPreviewActivity.this, PhotoEditActivity.class);
+                Intent intent = new Intent(PhotoPreviewActivity.this, WallpaperEditActivity.class);
                 // Opens the page shown right now, which may differ from the starting pos.
                 intent.putExtra("wallpaper_edit", arrPhoto.get(viewPager.getCurrentItem()).getLink());
                 startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.soltetor.makeremoji.emojipro.R;
-import com.soltetor.makeremoji.emojipro.utils.EmojiClickListener;
+import com.soltetor.makeremoji.emojipro.ui.EmojiClickListener;
 
 import java.util.List;
 

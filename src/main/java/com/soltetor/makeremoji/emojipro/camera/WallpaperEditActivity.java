@@ -33,7 +33,7 @@ import com.soltetor.makeremoji.emojipro.ui.BrushSizeSeekBar;
 import com.soltetor.makeremoji.emojipro.ui.TextBrushView;
 import com.soltetor.makeremoji.emojipro.ui.BrushImageView;
 import com.soltetor.makeremoji.emojipro.ui.AssetsLoader;
-import com.soltetor.makeremoji.emojipro.ui.ImagePicker;
+import com.soltetor.makeremoji.emojipro.ui.ImagePickHelper;
 import com.soltetor.makeremoji.emojipro.ui.StickerLayout;
 import com.soltetor.makeremoji.emojipro.model.WallpaperAdapter;
 import com.soltetor.makeremoji.emojipro.model.WallpaperItem;
@@ -256,7 +256,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_no_image:
-                ImagePicker.pickImage(this, PICK_PHOTO);
+                ImagePickHelper.pickImage(this, PICK_PHOTO);
                 break;
             case R.id.im_back_wallpaper:
                 onBackPressed();

@@ -59,6 +59,7 @@ public class BackgroundAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.imgChoose.setVisibility(i == mPosition ? View.VISIBLE : View.GONE);
         Glide.with(mContext)
                 .load("file:///android_asset/" + listBackground.get(i))
                 .into(viewHolder.imgBackground);

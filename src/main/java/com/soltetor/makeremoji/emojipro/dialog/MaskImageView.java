@@ -136,8 +136,8 @@ public class MaskImageView extends View {
     /**
      * Maps view coordinates to the bitmap using the width ratio. Example: bitmap 2160 wide in a
      * 1080-wide view gives scale 2, so size 600 becomes s = 1200. Returns null if the top-left
-     * corner is not strictly inside the view or the square would extend past the bitmap. Requires
-     * bmMask to be set.
+     * corner is not strictly inside the view or the square would extend past the bitmap; a cut is
+     * also handed to the BitmapCallBack. Requires bmMask to be set.
      */
     public Bitmap getBitmapCrop(Bitmap bmImage) {
         if (x > 0 && y > 0 && x < getWidth() && y < getHeight()) {
@@ -160,6 +160,9 @@ public class MaskImageView extends View {
             tempCanvas.drawBitmap(bitmapMask, 0f, 0f, paint);
             paint.setXfermode(null);
             tempCanvas.drawBitmap(tempBitmap, 0f, 0f, new Paint());
+            if (bitmapCallBack != null) {
+                bitmapCallBack.resultBitmap(tempBitmap);
+            }
             return tempBitmap;
         }
         return null;

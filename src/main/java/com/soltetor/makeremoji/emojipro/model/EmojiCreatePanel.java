@@ -14,14 +14,14 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.daimajia.androidanimations.library.Techniques;
 import com.soltetor.makeremoji.emojipro.R;
-import com.soltetor.makeremoji.emojipro.camera.EditorActivity;
+import com.soltetor.makeremoji.emojipro.camera.WallpaperEditActivity;
 import com.soltetor.makeremoji.emojipro.dialog.EmojiGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Drives emoji mode in EditorActivity: the grid of saved emoji and the emoji list in arrMode.
+ * Drives emoji mode in WallpaperEditActivity: the grid of saved emoji and the emoji list in arrMode.
  */
 public class EmojiCreatePanel {
     private ArrayList<WallpaperItem> arrEmojiCreate;
@@ -32,13 +32,13 @@ public class EmojiCreatePanel {
         }
     };
     private Handler handler;
-    private EditorActivity activity;
+    private WallpaperEditActivity activity;
 
     /**
      * Saved emoji are read from Pictures/emoji_maker/emoji once, here. Files added later show only
      * in a new panel, and a missing folder leaves the list empty.
      */
-    public EmojiCreatePanel(EditorActivity activity){
+    public EmojiCreatePanel(WallpaperEditActivity activity){
         this.activity = activity;
         handler = new Handler();
         arrEmojiCreate = new ArrayList<>();
@@ -94,14 +94,14 @@ public class EmojiCreatePanel {
     public void emojiData(){
         // The status check means only the first call after switching to emoji mode rebuilds the
         // list.
-        if(activity.status != activity.HAVE_EMJOI){
+        if(activity.status != activity.EMOJI){
             activity.adapter.setPaddingItem(true);
-            activity.status = activity.HAVE_EMJOI;
+            activity.status = activity.EMOJI;
             activity.arrMode.clear();
             // Position 0 is the pick_emoji entry, which onClick treats as opening the saved grid.
             // Asset emoji start at position 1.
             activity.arrMode.add(new WallpaperItem("file:///android_asset/pick_emoji.png", false));
-            ArrayList<String> arrPath = activity.assetHelper.getPathFromAsstes("emoji/emoticons");
+            ArrayList<String> arrPath = activity.assetsLoader.getPathFromAsstes("emoji/emoticons");
             if(arrPath != null){
                 for(String s : arrPath){
                     activity.arrMode.add(new WallpaperItem(s, false));

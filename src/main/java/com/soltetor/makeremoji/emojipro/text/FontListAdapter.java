@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltetor.makeremoji.emojipro.R;
-import com.soltetor.makeremoji.emojipro.model.FontItem;
+import com.soltetor.makeremoji.emojipro.ui.FontItem;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.soltetor.makeremoji.emojipro.R;
 import com.soltetor.makeremoji.emojipro.dialog.TextInputDialog;
-import com.soltetor.makeremoji.emojipro.camera.EditorActivity;
+import com.soltetor.makeremoji.emojipro.camera.WallpaperEditActivity;
 import com.soltetor.makeremoji.emojipro.ui.FontPickerDialog;
 
 import org.dmfs.android.colorpicker.ColorPickerActivity;
@@ -15,9 +15,9 @@ import org.dmfs.android.colorpicker.ColorPickerActivity;
  */
 public class TextEditController {
 
-    private EditorActivity editor;
+    private WallpaperEditActivity editor;
 
-    public TextEditController(EditorActivity editor) {
+    public TextEditController(WallpaperEditActivity editor) {
         this.editor = editor;
     }
 

@@ -56,9 +56,9 @@ public class EmojiGridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View viewItem = layoutInflater.inflate(R.layout.item_grid_emoji,parent,false);
         ImageView imgEmoji = (ImageView) viewItem.findViewById(R.id.imgGridEmoji);
-        // Paths are relative to the assets folder, and the prefix lets Glide load them from there.
-        // The grid shows the clicked image.
-        String linkImg = "file:///android_asset/"+listEmoji.get(position).getLinkEmojiClicked();
+        // Links are loadable as they are (a file path or a file:///android_asset/ link). The grid
+        // shows the clicked image.
+        String linkImg = listEmoji.get(position).getLinkEmojiClicked();
         Glide.with(mContext).load(linkImg).into(imgEmoji);
         // position is captured per view, so the listener reports the item this view was built for.
         imgEmoji.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.soltetor.makeremoji.emojipro.R;
 import com.soltetor.makeremoji.emojipro.text.FontListAdapter;
-import com.soltetor.makeremoji.emojipro.model.FontModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * PickFontCallBack.
  */
 public class FontPickerDialog extends Dialog {
-    private ArrayList<FontModel> arrFont;
+    private ArrayList<FontItem> arrFont;
     private PickFontCallBack pickFontCallBack;
     private FontListAdapter fontAdapter;
     private String typeface;
@@ -59,10 +58,10 @@ public class FontPickerDialog extends Dialog {
                 // typeface must carry the same "fonts/" prefix to match. Names in one folder are
                 // distinct, so at most one item starts chosen.
                 if(s.equals(typeface)){
-                    arrFont.add(new FontModel(s,true));
+                    arrFont.add(new FontItem(s,true));
                 }
                 else {
-                    arrFont.add(new FontModel(s,false));
+                    arrFont.add(new FontItem(s,false));
                 }
             }
         } catch (IOException e) {
