@@ -55,9 +55,6 @@ public class ColorPickerActivity extends Activity {
 
     /** Reads the picked colour from a result intent; Color.BLACK when absent. */
     public static int getColor(Intent data) {
-        if (data == null) {
-            return Color.BLACK;
-        }
         return data.getIntExtra(EXTRA_COLOR, Color.BLACK);
     }
 
@@ -102,8 +99,6 @@ public class ColorPickerActivity extends Activity {
                 }
                 int color = PALETTE[position];
                 swatch.setBackgroundColor(color);
-                swatch.setTag(Integer.valueOf(color));
-                swatch.setContentDescription(String.format("#%08X", Integer.valueOf(color)));
                 return swatch;
             }
         });

@@ -73,27 +73,14 @@ public class HListView extends AdapterView<ListAdapter> {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             View item = adapter.getView(i, null, row);
-            if (item == null) {
-                continue;
-            }
             final int position = i;
-            if (adapter.isEnabled(i)) {
-                item.setClickable(true);
-                item.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (adapter != null && position < adapter.getCount()) {
-                            performItemClick(v, position, adapter.getItemId(position));
-                        }
-                    }
-                });
-            } else {
-                item.setOnClickListener(null);
-                item.setClickable(false);
-            }
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performItemClick(v, position, adapter.getItemId(position));
+                }
+            });
             row.addView(item);
         }
-        requestLayout();
-        invalidate();
     }
 }

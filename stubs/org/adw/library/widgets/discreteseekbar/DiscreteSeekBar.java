@@ -26,8 +26,6 @@ public class DiscreteSeekBar extends SeekBar {
         void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
-    private OnProgressChangeListener progressChangeListener;
-
     public DiscreteSeekBar(Context context) {
         super(context);
     }
@@ -42,11 +40,6 @@ public class DiscreteSeekBar extends SeekBar {
 
     /** Sets the listener told about value changes and touch tracking (null to clear it). */
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
-        progressChangeListener = listener;
-        if (listener == null) {
-            setOnSeekBarChangeListener(null);
-            return;
-        }
         final OnProgressChangeListener target = listener;
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -64,10 +57,5 @@ public class DiscreteSeekBar extends SeekBar {
                 target.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
-    }
-
-    /** Returns the listener set with {@link #setOnProgressChangeListener}, or null. */
-    public OnProgressChangeListener getOnProgressChangeListener() {
-        return progressChangeListener;
     }
 }
