@@ -3,7 +3,6 @@ package com.soltetor.makeremoji.emojipro.text;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
-import android.view.Surface;
 
 /**
  * The device cameras: how many there are, opening one, its facing and sensor orientation, and the
@@ -39,20 +38,8 @@ public class CameraManager {
     public int getCameraDisplayOrientation(Activity activity, int id) {
         CameraInfo2 info = new CameraInfo2();
         getCameraInfo(id, info);
-        int degrees = 0;
-        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-            default:
-                break;
-        }
+        // Surface.ROTATION_0..ROTATION_270 are 0..3 quarter turns.
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - (info.orientation + degrees) % 360) % 360;
         }
