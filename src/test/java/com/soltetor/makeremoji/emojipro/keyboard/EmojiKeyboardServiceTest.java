@@ -2,6 +2,7 @@ package com.soltetor.makeremoji.emojipro.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +28,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -50,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +69,8 @@ public class EmojiKeyboardServiceTest {
         ThemeManager.mIntance = null;
         service = Robolectric.setupService(EmojiKeyboardService.class);
         keyboard = service.onCreateInputView();
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        keyboard.layout(0, 0, 480, keyboard.getMeasuredHeight());
     }
 
     private static void idle() {
@@ -126,6 +135,13 @@ public class EmojiKeyboardServiceTest {
         View popup = keyboard.findViewById(R.id.tv_key_popup);
         press("a");
         assertEquals(View.VISIBLE, popup.getVisibility());
+        // The first press frame shows where the key was touched
+        Rect touched = new Rect(5, 5, 5, 5);
+        ((ViewGroup) keyboard).offsetDescendantRectToMyCoords(keyboard.findViewWithTag("a"), touched);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        Bitmap frame = Bitmap.createBitmap(480, keyboard.getHeight(), Bitmap.Config.ARGB_8888);
+        keyboard.findViewById(R.id.view_press).draw(new Canvas(frame));
+        assertNotEquals(0, Color.alpha(frame.getPixel(touched.left, touched.top)));
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.key_click));
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
