@@ -128,13 +128,14 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
         initView();
         Intent intent = getIntent();
         if (intent != null) {
-            String path = intent.getStringExtra("wallpaper_edit");
+            final String path = intent.getStringExtra("wallpaper_edit");
             // A missing or empty extra leaves the image unset, so the pick-image prompt stays.
             if (path != null && !path.isEmpty()) {
-                Glide.with(this).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
+                // setBitmap needs imWallpaper laid out, so the load is posted to run after the first layout.
+                imWallpaper.post(new Runnable() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        imWallpaper.setBitmap(resource);
+                    public void run() {
+                        getBitmapWallpaper(path);
                     }
                 });
             }

@@ -30,13 +30,18 @@ public class BlurHelper {
             script.setRadius(radius);
             script.setInput(input);
             script.forEach(output);
-            output.copyTo(small);
+            Bitmap blurred = small.copy(Bitmap.Config.ARGB_8888, true);
+            output.copyTo(blurred);
             rs.destroy();
-            return small;
+            // A RenderScript with no implementation behind it (Robolectric's) leaves the pixels as
+            // they were
+            if (!blurred.sameAs(small)) {
+                return blurred;
+            }
         } catch (RuntimeException | LinkageError e) {
-            // No RenderScript implementation here
-            return boxBlur(small, radius);
+            // No RenderScript here
         }
+        return boxBlur(small, radius);
     }
 
     // A horizontal then a vertical running-average pass over the pixels, radius r each way.
