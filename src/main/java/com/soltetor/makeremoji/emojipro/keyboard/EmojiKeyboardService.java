@@ -39,7 +39,8 @@ import java.util.List;
  * The app's keyboard: letters, shift, space, delete and enter. Its background, key font, key
  * popup and key sound are what the theme and settings screens set: the Theme under "key_theme"
  * (broadcasts "custom_name" and "setFonts") and "enable_popup" / "enable_sound" in "ikeyboard"
- * (broadcast "setup_popup").
+ * (broadcast "setup_popup"). The font named by "setFonts" is kept as "name_font" in "ikeyboard"
+ * and used on start while the Theme says a font is set.
  */
 public class EmojiKeyboardService extends InputMethodService {
     private static final String[] ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
@@ -63,6 +64,7 @@ public class EmojiKeyboardService extends InputMethodService {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("setFonts".equals(intent.getAction())) {
+                settings.edit().putString("name_font", intent.getStringExtra("nameFont")).apply();
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + intent.getStringExtra("nameFont"));
                 applyFont();
             } else if ("setup_popup".equals(intent.getAction())) {
@@ -78,6 +80,10 @@ public class EmojiKeyboardService extends InputMethodService {
         super.onCreate();
         settings = getSharedPreferences("ikeyboard", MODE_PRIVATE);
         popup = settings.getBoolean("enable_popup", true);
+        String font = settings.getString("name_font", null);
+        if (font != null && ThemeManager.getmIntance(this).getObjectTheme().getBackgroundKeyboard().isSetFont()) {
+            typeface = Typeface.createFromAsset(getAssets(), "fonts/" + font);
+        }
         soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
         soundClick = soundPool.load(this, R.raw.key_click, 1);

@@ -69,7 +69,9 @@ public class EmojiKeyboardServiceTest {
         ThemeManager.mIntance = null;
         service = Robolectric.setupService(EmojiKeyboardService.class);
         keyboard = service.onCreateInputView();
-        keyboard.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        // As the input method window measures its view: at most the screen's height
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         keyboard.layout(0, 0, 480, keyboard.getMeasuredHeight());
     }
 
@@ -121,6 +123,9 @@ public class EmojiKeyboardServiceTest {
         assertNotNull(font);
         assertNotSame(Typeface.DEFAULT, font);
         assertSame(font, ((TextView) keyboard.findViewWithTag(EmojiKeyboardService.KEY_SPACE)).getTypeface());
+        // A keyboard started later uses the stored font
+        View restarted = Robolectric.setupService(EmojiKeyboardService.class).onCreateInputView();
+        assertSame(font, ((TextView) restarted.findViewWithTag("q")).getTypeface());
     }
 
     private void press(String key) {
@@ -133,6 +138,7 @@ public class EmojiKeyboardServiceTest {
     public void popupAndSoundFollowTheSettings() {
         SoundPool soundPool = ReflectionHelpers.getField(service, "soundPool");
         View popup = keyboard.findViewById(R.id.tv_key_popup);
+        assertEquals(keyboard.findViewById(R.id.ll_keys).getHeight(), keyboard.getHeight());
         press("a");
         assertEquals(View.VISIBLE, popup.getVisibility());
         // The first press frame shows where the key was touched
