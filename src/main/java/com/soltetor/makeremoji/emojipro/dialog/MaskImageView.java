@@ -93,6 +93,8 @@ public class MaskImageView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bmImage != null) {
+            // The photo keeps its proportions at the view's width, the scale getBitmapCrop uses.
+            rectImage.set(0, 0, getWidth(), getWidth() * bmImage.getHeight() / bmImage.getWidth());
             canvas.drawBitmap(bmImage, null, rectImage, null);
         }
         if (bmMask != null) {

@@ -102,11 +102,11 @@ public class BrushImageView extends View {
             // dropped. setArrBrush must be called first, since it opens the gate.
             if (isLoadedBrush) {
                 isLoadedBrush = false;
-                // Maps view to bitmap pixels. With view width 500, bitmap width 1000 and touch x
-                // 100, this gives 200; subtracting size 50 gives 150, which centres a 100-wide
-                // stamp on the touch.
-                int x = (int) (event.getX() * bitmap.getWidth() / getWidth());
-                int y = (int) (event.getY() * bitmap.getHeight() / getHeight());
+                // Maps view to bitmap pixels through rect, where the bitmap is drawn. With rect
+                // left 50 and width 500, bitmap width 1000 and touch x 150, this gives 200;
+                // subtracting size 50 gives 150, which centres a 100-wide stamp on the touch.
+                int x = (int) ((event.getX() - rect.left) * bitmap.getWidth() / rect.width());
+                int y = (int) ((event.getY() - rect.top) * bitmap.getHeight() / rect.height());
                 x = x - size;
                 y = y - size;
                 // Only the left and top edges are clamped.

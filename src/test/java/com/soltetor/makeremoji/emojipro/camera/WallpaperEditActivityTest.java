@@ -206,7 +206,7 @@ public class WallpaperEditActivityTest {
     @Test
     public void brushModeStampsTheChosenGroupWhereTouched() throws Exception {
         start(null);
-        load(300, 300, WHITE, WHITE);
+        load(400, 300, WHITE, WHITE);
         click(R.id.rb_brush_image);
         String letters = "";
         int n = 0;
@@ -230,12 +230,15 @@ public class WallpaperEditActivityTest {
         assertTrue(pink(b.getPixel(100, 30)));
         touch(a.seekBar, ACTION_UP, a.seekBar.getWidth(), 5);
         assertEquals(View.GONE, a.brushPreview.getVisibility());
-        // (150, 150) in the image; a 160-pixel star of group a from (70, 70)
-        touch(a.rlWallpaper, ACTION_DOWN, a.imWallpaper.getWidth() / 2f, a.imWallpaper.getHeight() / 2f);
+        // The image is drawn in rect, with bars around it: (300, 200) in the image; a 160-pixel
+        // star of group a from (220, 120)
+        Rect r = (Rect) get(a.imWallpaper, "rect");
+        assertTrue(r.top > 50);
+        touch(a.rlWallpaper, ACTION_DOWN, r.left + r.width() * 3 / 4f, r.top + r.height() * 2 / 3f);
         until(() -> a.imWallpaper.getBitmap() != a.imWallpaper.getBmOri());
         b = a.imWallpaper.getBitmap();
-        assertEquals(WHITE, b.getPixel(150, 72));
-        assertTrue(pink(b.getPixel(150, 90)));
+        assertEquals(WHITE, b.getPixel(300, 121));
+        assertTrue(pink(b.getPixel(300, 140)));
     }
 
     @Test

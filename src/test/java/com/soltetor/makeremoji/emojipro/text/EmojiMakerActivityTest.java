@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,14 +53,19 @@ public class EmojiMakerActivityTest {
 
     // Taps the prompt and answers the chooser with a photo of the view's size, each pixel coding its place
     private void pickPhoto() throws Exception {
-        activity.findViewById(R.id.tv_pick_photo).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         int w = mask.getWidth(), h = mask.getHeight();
         photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
                 photo.setPixel(x, y, 0xFF000000 | x % 256 << 16 | y % 256 << 8 | (x / 256 * 16 + y / 256));
+        pickPhoto(photo);
+    }
+
+    private void pickPhoto(Bitmap photo) throws Exception {
+        activity.findViewById(R.id.tv_pick_photo).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.tv_pick_photo).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File f = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -70,6 +78,12 @@ public class EmojiMakerActivityTest {
         GridView grid = activity.findViewById(R.id.gv_mask);
         assertEquals(3, grid.getAdapter().getCount());
         grid.getChildAt(0).findViewById(R.id.imgEmoiji).performClick();
+    }
+
+    private void drag(int fromX, int fromY, int toX, int toY) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}})
+            mask.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], e[2], 0));
     }
 
     private void save() {
@@ -108,11 +122,38 @@ public class EmojiMakerActivityTest {
             }
         assertTrue(inside > s * s / 2);
 
+        // A photo of another shape, blue at its bottom left: the mask placed where the screen shows
+        // blue cuts blue only
+        Bitmap quarters = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(quarters);
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 4; i++) {
+            Paint paint = new Paint();
+            paint.setColor(colours[i]);
+            canvas.drawRect(i % 2 * 300, i / 2 * 200, i % 2 * 300 + 300, i / 2 * 200 + 200, paint);
+        }
+        pickPhoto(quarters);
+        drag(ox + s - 1, oy + s - 1, ox + s - 126, oy + s - 126);
+        drag(ox + 10, oy + 10, 50, 460);
+        Bitmap screen = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        mask.draw(new Canvas(screen));
+        for (int[] p : new int[][]{{41, 451}, {389, 451}, {41, 799}, {389, 799}})
+            assertEquals(Color.BLUE, screen.getPixel(p[0], p[1]));
+        // A later time, so the second emoji gets a file name of its own
+        SystemClock.sleep(1000);
+        save();
+        File[] both = dir.listFiles();
+        assertEquals(2, both.length);
+        Bitmap cut = BitmapFactory.decodeFile((both[0].equals(files[0]) ? both[1] : both[0]).getPath());
+        for (int x = 0; x < cut.getWidth(); x++)
+            for (int y = 0; y < cut.getHeight(); y++)
+                if (cut.getPixel(x, y) >>> 24 == 255) assertEquals(Color.BLUE, cut.getPixel(x, y));
+
         MyEmojiActivity album = Robolectric.buildActivity(MyEmojiActivity.class).setup().get();
         assertEquals(View.GONE, album.findViewById(R.id.tv_entry_emoji).getVisibility());
         GridView grid = album.findViewById(R.id.gv_emoji);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals(files[0].getPath(), ((FontItem) grid.getAdapter().getItem(0)).getLink());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(both[1].getPath(), ((FontItem) grid.getAdapter().getItem(0)).getLink());
     }
 
     @Test
