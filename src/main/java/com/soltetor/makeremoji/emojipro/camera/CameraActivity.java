@@ -568,7 +568,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		if (hlvFilter.getVisibility() == View.VISIBLE) {
+		// The shown photo goes first, back to the live preview behind it.
+		if (rltPicture.getVisibility() == View.VISIBLE) {
+			rltPicture.setVisibility(View.GONE);
+		} else if (hlvFilter.getVisibility() == View.VISIBLE) {
 			img_Camera.setVisibility(View.VISIBLE);
 			seekbarZoom.setVisibility(View.VISIBLE);
 			YoYo.with(Techniques.FadeOutLeft).duration(500).playOn(hlvFilter);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +18,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 /**
  * Turns the captured JPEG into the photo: turned upright, mirrored for the front camera, cropped
  * square when asked, filtered when "save_with_filter" is set and with the sticker snapshot drawn
- * over it. It is saved under Pictures/emoji_maker/wallpaper and shown in the picture view.
+ * over it where the stickers sat over the preview. It is saved under Pictures/emoji_maker/wallpaper
+ * and shown in the picture view.
  */
 @SuppressWarnings("deprecation")
 public class PictureSaver implements Camera.PictureCallback {
@@ -74,7 +74,14 @@ public class PictureSaver implements Camera.PictureCallback {
         }
         Bitmap result = photo.copy(Bitmap.Config.ARGB_8888, true);
         if (bitmapSticker != null) {
-            new Canvas(result).drawBitmap(bitmapSticker, null, new Rect(0, 0, result.getWidth(), result.getHeight()), null);
+            // The preview view shows the frame centre-cropped (GPUImage's fit). The sticker layer
+            // covers the screen: it goes onto the photo through that fit, from the preview's place.
+            View preview = CameraActivity.mPreviewView;
+            float scale = Math.max((float) preview.getWidth() / result.getWidth(), (float) preview.getHeight() / result.getHeight());
+            matrix.setTranslate((result.getWidth() * scale - preview.getWidth()) / 2 - preview.getLeft(),
+                    (result.getHeight() * scale - preview.getHeight()) / 2 - preview.getTop());
+            matrix.postScale(1 / scale, 1 / scale);
+            new Canvas(result).drawBitmap(bitmapSticker, matrix, null);
         }
         assetsLoader.SaveImage(context, result, "wallpaper");
         imgPicture.setImageBitmap(result);

@@ -36,8 +36,8 @@ public class TouchHighlightView extends View {
 
         if (haveTouch) {
             paint.setColor(Color.parseColor("#29B6F6"));
-            // A 30 px stroked ring, 3 px wide, centred on the rect's top-left corner.
-            canvas.drawCircle(touchArea.left, touchArea.top, 30, paint);
+            // A 30 px stroked ring, 3 px wide, centred on the rect, which is centred on the touch.
+            canvas.drawCircle(touchArea.centerX(), touchArea.centerY(), 30, paint);
         }
     }
 }

@@ -32,6 +32,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
@@ -208,25 +210,44 @@ public class CameraActivityTest {
         return r > g && r > b ? Color.RED : g > b ? Color.GREEN : Color.BLUE;
     }
 
-    // Takes a photo with img_Camera after waitMs and hands PictureSaver a 40x30 JPEG, red top, blue bottom
+    // Takes a photo with img_Camera after waitMs and hands PictureSaver a 640x480 JPEG, red top, blue bottom
     private Bitmap shoot(long waitMs) throws Exception {
         Camera c = camera();
         v(R.id.img_Camera).performClick();
         assertEquals(waitMs == 0, shadowOf(c).hasRequestedAutoFocus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
         shadowOf(c).invokeAutoFocusCallback(true, c);
-        Bitmap jpeg = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap jpeg = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         jpeg.eraseColor(Color.BLUE);
-        new Canvas(jpeg).drawRect(0, 0, 40, 15, paint(Color.RED));
+        new Canvas(jpeg).drawRect(0, 0, 640, 240, paint(Color.RED));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         jpeg.compress(Bitmap.CompressFormat.JPEG, 100, out);
         ((Camera.PictureCallback) ReflectionHelpers.getField(c, "mJpegCallback")).onPictureTaken(out.toByteArray(), c);
         assertEquals(View.VISIBLE, v(R.id.rltPicture).getVisibility());
         Bitmap photo = ((BitmapDrawable) ((ImageView) v(R.id.imgPicture)).getDrawable()).getBitmap();
-        assertEquals(30, photo.getWidth());
-        assertEquals(40, photo.getHeight());
-        assertEquals(Color.GREEN, tone(photo, 15, 20));
+        assertEquals(480, photo.getWidth());
+        assertEquals(640, photo.getHeight());
+        // Each sticker sits where it sat over the 3:4 preview, 2:1 as its bitmap: 160x80 in the photo
+        View preview = v(R.id.camera_preview_view);
+        for (float[] centre : stickers) {
+            int x = (int) ((centre[0] - preview.getLeft()) * 480 / preview.getWidth());
+            int y = (int) ((centre[1] - preview.getTop()) * 640 / preview.getHeight());
+            assertEquals(80, run(photo, x, y, 1, 0), 3);
+            assertEquals(80, run(photo, x, y, -1, 0), 3);
+            assertEquals(40, run(photo, x, y, 0, 1), 3);
+            assertEquals(40, run(photo, x, y, 0, -1), 3);
+        }
         return photo;
+    }
+
+    // The sticker centres over the sticker layer
+    private final List<float[]> stickers = new ArrayList<>();
+
+    // How many green pixels from (x, y) on, a step (dx, dy) each
+    private static int run(Bitmap bm, int x, int y, int dx, int dy) {
+        int n = 0;
+        while (tone(bm, x + n * dx, y + n * dy) == Color.GREEN) n++;
+        return n;
     }
 
     @Test
@@ -240,19 +261,43 @@ public class CameraActivityTest {
             timer.performClick();
             assertEquals(icon, resId(timer));
         }
-        Bitmap sticker = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        // Two stickers: one left in the middle, one dragged down and left
+        Bitmap sticker = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         sticker.eraseColor(Color.GREEN);
-        activity.addStickerView(sticker);
-        shadowOf(Looper.getMainLooper()).idle();
+        View layer = v(R.id.rltSticker);
+        for (int i = 0; i < 2; i++) {
+            activity.addStickerView(sticker);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        float cx = layer.getWidth() / 2f, cy = layer.getHeight() / 2f;
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx - 60, cy + 100, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cx - 60, cy + 100, 0));
+        stickers.add(new float[] {cx, cy});
+        stickers.add(new float[] {cx - 60, cy + 100});
         Bitmap photo = shoot(0);
-        assertEquals(Color.RED, tone(photo, 27, 5));
-        assertEquals(Color.BLUE, tone(photo, 2, 5));
+        assertEquals(Color.RED, tone(photo, 432, 40));
+        assertEquals(Color.BLUE, tone(photo, 32, 40));
         assertEquals(1, pictures("wallpaper").listFiles().length);
+        // The shown photo takes its own touches (here where the switch button sits), and back
+        // returns to the live preview
+        Camera back = camera();
+        View change = v(R.id.lnl_ChangeCam);
+        int[] at = new int[2];
+        change.getLocationInWindow(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + change.getWidth() / 2f, at[1] + change.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(back, camera());
+        activity.onBackPressed();
+        assertEquals(View.GONE, v(R.id.rltPicture).getVisibility());
+        assertFalse(activity.isFinishing());
         v(R.id.lnl_ChangeCam).performClick();
         timer.performClick();
         photo = shoot(2000);
-        assertEquals(Color.BLUE, tone(photo, 27, 5));
-        assertEquals(Color.RED, tone(photo, 2, 5));
+        assertEquals(Color.BLUE, tone(photo, 432, 40));
+        assertEquals(Color.RED, tone(photo, 32, 40));
         File[] files = pictures("wallpaper").listFiles();
         assertEquals(2, files.length);
         assertTrue(photo.sameAs(BitmapFactory.decodeFile(files[0].getPath())) || photo.sameAs(BitmapFactory.decodeFile(files[1].getPath())));
@@ -288,11 +333,11 @@ public class CameraActivityTest {
         assertNotEquals(0xFF29B6F6, ring());
     }
 
-    // The highlight view's pixel on the ring of a touch at (200, 200)
+    // The highlight view's pixel on the ring centred on a touch at (200, 200)
     private int ring() {
         View view = v(R.id.drawing_surface);
         Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bm));
-        return bm.getPixel(130, 100);
+        return bm.getPixel(230, 200);
     }
 }
