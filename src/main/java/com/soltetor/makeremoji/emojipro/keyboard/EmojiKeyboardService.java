@@ -70,7 +70,12 @@ public class EmojiKeyboardService extends InputMethodService {
             } else if ("setup_popup".equals(intent.getAction())) {
                 popup = "on".equals(intent.getStringExtra("setup_popup"));
             } else {
+                // The stored font flag decides, as on start: a style pick clears it
+                if (!ThemeManager.getmIntance(context).getObjectTheme().getBackgroundKeyboard().isSetFont()) {
+                    typeface = null;
+                }
                 applyTheme();
+                applyFont();
             }
         }
     };
@@ -210,7 +215,7 @@ public class EmojiKeyboardService extends InputMethodService {
     }
 
     private void applyFont() {
-        if (llKeys != null && typeface != null) {
+        if (llKeys != null) {
             for (TextView key : keys()) {
                 key.setTypeface(typeface);
             }

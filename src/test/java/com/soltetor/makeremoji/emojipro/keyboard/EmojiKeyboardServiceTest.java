@@ -126,6 +126,20 @@ public class EmojiKeyboardServiceTest {
         // A keyboard started later uses the stored font
         View restarted = Robolectric.setupService(EmojiKeyboardService.class).onCreateInputView();
         assertSame(font, ((TextView) restarted.findViewWithTag("q")).getTypeface());
+
+        // A style pick clears the font on the running keyboard as on one started afterwards
+        theme.findViewById(R.id.tvChooseStyle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ((GridView) theme.findViewById(R.id.gvBackgroundFromAssets)).performItemClick(null, 2, 2);
+        idle();
+        Typeface plain = ((TextView) Robolectric.setupService(EmojiKeyboardService.class).onCreateInputView()
+                .findViewWithTag("q")).getTypeface();
+        assertNotSame(font, plain);
+        assertSame(plain, ((TextView) keyboard.findViewWithTag("q")).getTypeface());
+        theme.findViewById(R.id.tvChooseFont).performClick();
+        ((GridView) theme.findViewById(R.id.gvFont)).performItemClick(null, 1, 1);
+        idle();
+        assertNotSame(plain, ((TextView) keyboard.findViewWithTag("q")).getTypeface());
     }
 
     private void press(String key) {
