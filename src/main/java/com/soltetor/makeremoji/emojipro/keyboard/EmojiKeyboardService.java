@@ -70,10 +70,6 @@ public class EmojiKeyboardService extends InputMethodService {
             } else if ("setup_popup".equals(intent.getAction())) {
                 popup = "on".equals(intent.getStringExtra("setup_popup"));
             } else {
-                // The stored font flag decides, as on start: a style pick clears it
-                if (!ThemeManager.getmIntance(context).getObjectTheme().getBackgroundKeyboard().isSetFont()) {
-                    typeface = null;
-                }
                 applyTheme();
                 applyFont();
             }
@@ -222,12 +218,16 @@ public class EmojiKeyboardService extends InputMethodService {
         }
     }
 
-    // The Theme's background: image file, else asset image, else style drawable, else colour
+    // The Theme's background: image file, else asset image, else style drawable, else colour; and its font flag
     private void applyTheme() {
         if (keyboardView == null) {
             return;
         }
         BackgroundKeyboard background = ThemeManager.getmIntance(this).getObjectTheme().getBackgroundKeyboard();
+        // The stored font flag decides, as on start: a style pick clears it
+        if (!background.isSetFont()) {
+            typeface = null;
+        }
         Drawable drawable = null;
         if (background.isBackground()) {
             drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(background.getmPath_bg()));
