@@ -287,10 +287,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				setTouch();
 			}
 		}, 1000);
-		// This relies on mCameraloader.onResume above having opened the camera. If opening failed,
-		// mCameraInstance is null here.
-		int maxZoom = mCameraloader.mCameraInstance.getParameters().getMaxZoom();
-		seekbarZoom.setMax(maxZoom);
+		// Only a camera that mCameraloader.onResume above could open gives the zoom range.
+		if (mCameraloader.mCameraInstance != null) {
+			seekbarZoom.setMax(mCameraloader.mCameraInstance.getParameters().getMaxZoom());
+		}
 
 		seekbarZoom.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
@@ -332,6 +332,9 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_Camera:
+			if (mCameraloader.mCameraInstance == null) {
+				break;
+			}
 			if (mCurrentView != null) {
 				mCurrentView.setInEdit(false);
 			}
@@ -761,10 +764,11 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			// The 4:3 test uses integer division, so near-4:3 sizes also pass. Example: 640x480
 			// gives 160 == 160 and passes. 1280x720 gives 320 vs 240 and fails.
 			boolean isDesireRatio = (size.width / 4) == (size.height / 3);
-			// The widest 4:3 size wins. Equal widths keep the earlier entry.
+			// The widest 4:3 size no wider than widthThreshold wins. Equal widths keep the earlier
+			// entry.
 			boolean isBetterSize = (bestSize == null) || size.width > bestSize.width;
 
-			if (isDesireRatio && isBetterSize) {
+			if (isDesireRatio && isBetterSize && size.width <= widthThreshold) {
 				bestSize = size;
 			}
 		}
@@ -1082,7 +1086,9 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 		public void onResume() {
 			setUpCamera(mCurrentCameraId);
-			determineDisplayOrientation(mCameraInstance);
+			if (mCameraInstance != null) {
+				determineDisplayOrientation(mCameraInstance);
+			}
 		}
 
 		public void onPause() {
@@ -1107,6 +1113,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		@SuppressWarnings("deprecation")
 		private void setUpCamera(int id) {
 			mCameraInstance = getCameraInstance(id);
+			// A camera held by another app leaves no camera and nothing to set up.
+			if (mCameraInstance == null) {
+				return;
+			}
 			parameters = mCameraInstance.getParameters();
 			Camera.Size bestPreviewSize = determineBestPreviewSize(parameters);
 			Camera.Size bestPictureSize = determineBestPictureSize(parameters);
@@ -1147,10 +1157,13 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		}
 
 		/**
-		 * Order: stop preview, clear callback, release, then drop the reference. Calling this with
-		 * no open camera throws NullPointerException.
+		 * Order: stop preview, clear callback, release, then drop the reference. With no open
+		 * camera there is nothing to release.
 		 */
 		private void releaseCamera() {
+			if (mCameraInstance == null) {
+				return;
+			}
 			mCameraInstance.stopPreview();
 			mCameraInstance.setPreviewCallback(null);
 			mCameraInstance.release();

@@ -46,8 +46,12 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             if (arrPhoto == null) {
                 finish();
             } else {
-                // "pos" defaults to 0, so an empty list, or a pos outside the list, throws
+                // Picks left from the album's wallpaper selection are cleared, so only pos starts
+                // chosen. "pos" defaults to 0, so an empty list, or a pos outside the list, throws
                 // IndexOutOfBoundsException here.
+                for (int i = 0; i < arrPhoto.size(); i++) {
+                    arrPhoto.get(i).setChoose(false);
+                }
                 arrPhoto.get(pos).setChoose(true);
                 initView();
             }

@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class ThemeKeyboardActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private List<String> listBackground;
-    private List<String> listStyle;
+    private List<String> listStyle = new ArrayList<>();
     private GridView gvColor;
     private EditText edtTest;
     private ColorGridAdapter adapterGridView;
@@ -79,8 +79,8 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
         imgAddImage = (ImageView) findViewById(R.id.imgAddImage) ;
         llBackgroundGallery = (RelativeLayout) findViewById(R.id.llBackgroundGallery) ;
         gvFont = (GridView) findViewById(R.id.gvFont) ;
-        // The task fills listStyle and listFonts and then sets the adapters of the assets grid and
-        // the font grid.
+        // The task fills listStyle and listFonts, then hands the assets grid the list of its tab
+        // and sets the font grid's adapter.
         new  getBackgroundFromAssets().execute() ;
 
         // tabs whose highlight state is switched together
@@ -113,6 +113,8 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
         // from the task started above.
         listBackground = new ArrayList<>( );
         listBackground = assetsLoader.getAllBackground(ThemeKeyboardActivity.this,"keyboard/bg_theme") ;
+        backgroundFromAssetsAdapter = new BackgroundAdapter(listBackground,ThemeKeyboardActivity.this,20);
+        gvBackgroundFromAssets.setAdapter(backgroundFromAssetsAdapter);
         // Starts hidden, because the colour tab is the active one at launch.
         gvBackgroundFromAssets.setVisibility(View.GONE);
     }
@@ -299,7 +301,7 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
                 setTheme(theme,"theme_16",false,false,true,false);
             }
             ThemeManager.getmIntance(this).saveData(theme);
-            // backgroundFromAssetsAdapter is created in onPostExecute together with this grid's
+            // backgroundFromAssetsAdapter is created in findViews together with this grid's
             // adapter, so any click on the grid comes after it exists.
             backgroundFromAssetsAdapter.setPositionSelected(position);
         }
@@ -502,10 +504,9 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Both grid adapters are created only here, so they stay null until the asset loading
-            // finishes.
-            backgroundFromAssetsAdapter = new BackgroundAdapter(listStyle,ThemeKeyboardActivity.this,20);
-            gvBackgroundFromAssets.setAdapter(backgroundFromAssetsAdapter);
+            // The assets grid's adapter exists from findViews on; a style tab tapped before the
+            // loading finished gets the loaded styles here. The font grid stays empty until now.
+            backgroundFromAssetsAdapter.updateDataChanges(selected.equals("background") ? listBackground : listStyle);
             ListFontAdapters = new FontAdapter(ThemeKeyboardActivity.this,listFonts) ;
             gvFont.setAdapter(ListFontAdapters);
             super.onPostExecute(aVoid);

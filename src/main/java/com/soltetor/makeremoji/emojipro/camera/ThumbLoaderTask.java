@@ -34,11 +34,9 @@ public class ThumbLoaderTask extends AsyncTask<String, Void, ArrayList<Wallpaper
             // thumbnail src.
             Elements a = document.select("div.postimagesbox")
                     .select("ul.postul").select("li.postli").select("div.thumbs").select("a");
-            Elements img = a.select("img");
-            // Pairs the i-th img with the i-th anchor, so each anchor is expected to hold exactly
-            // one img.
+            // Each anchor's thumbnail is the src of its own first img, empty when it holds none.
             for (int i = 0; i < a.size(); i++) {
-                final String link = img.get(i).attr("src");
+                final String link = a.get(i).select("img").attr("src");
                 String linkImage = a.get(i).attr("href");
                 WallpaperItem item = new WallpaperItem(link, false);
                 item.setLinkImage(linkImage);

@@ -361,12 +361,13 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
                 }
             });
 
-            // Capturing the layout and writing the file run on a separate thread; only the
-            // resulting path comes back through the handler.
+            // The layout is captured here on the main thread, which draws the views; writing the
+            // file runs on a separate thread, and only the resulting path comes back through the
+            // handler.
+            final Bitmap bmEmoji = assetsLoader.loadBitmapFromView(rlWallpaper);
             Thread childThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bmEmoji = assetsLoader.loadBitmapFromView(rlWallpaper);
                     String path = assetsLoader.SaveImage(WallpaperEditActivity.this, bmEmoji, "wallpaper");
                     Message message = new Message();
                     message.what = 1;

@@ -138,14 +138,14 @@ public class MaskImageView extends View {
     /**
      * Maps view coordinates to the bitmap using the width ratio. Example: bitmap 2160 wide in a
      * 1080-wide view gives scale 2, so size 600 becomes s = 1200. Returns null if the top-left
-     * corner is not strictly inside the view or the square would extend past the bitmap; a cut is
-     * also handed to the BitmapCallBack. Requires bmMask to be set.
+     * corner is not strictly inside the view, the square has been shrunk to nothing or would extend
+     * past the bitmap; a cut is also handed to the BitmapCallBack. Requires bmMask to be set.
      */
     public Bitmap getBitmapCrop(Bitmap bmImage) {
         if (x > 0 && y > 0 && x < getWidth() && y < getHeight()) {
             float scale = (float) bmImage.getWidth() / getWidth();
             int s = (int) (size * scale);
-            if (((int) (x * scale)) + s > bmImage.getWidth() || ((int) (y * scale)) + s > bmImage.getHeight()) {
+            if (s <= 0 || ((int) (x * scale)) + s > bmImage.getWidth() || ((int) (y * scale)) + s > bmImage.getHeight()) {
                 return null;
             }
             Bitmap bitmap = Bitmap.createBitmap(bmImage, (int) (x * scale), (int) (y * scale), s, s);

@@ -36,7 +36,7 @@ public class EmojiCreatePanel {
 
     /**
      * Saved emoji are read from Pictures/emoji_maker/emoji once, here. Files added later show only
-     * in a new panel, and a missing folder leaves the list empty.
+     * in a new panel, and a missing or unreadable folder leaves the list empty.
      */
     public EmojiCreatePanel(WallpaperEditActivity activity){
         this.activity = activity;
@@ -46,7 +46,7 @@ public class EmojiCreatePanel {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString() + "/emoji_maker/emoji";
         File file = new File(path);
-        if(file.exists()){
+        if(file.listFiles() != null){
             // File.listFiles guarantees no order, so the grid order can vary.
             for(File f : file.listFiles()){
                 arrEmojiCreate.add(new WallpaperItem(path + "/" + f.getName(), false));

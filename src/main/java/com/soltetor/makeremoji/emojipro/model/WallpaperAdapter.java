@@ -88,9 +88,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
                 Glide.with(context).load(data.getLink()).into(imShow);
             }
             else {
-                // Hides the check mark that a recycled holder may still show.
+                // Hides the check mark that a recycled holder may still show, and cancels its
+                // image load, which would otherwise cover the icon when it finishes.
                 if(imChoose.getVisibility() == View.VISIBLE)
                     imChoose.setVisibility(View.GONE);
+                Glide.clear(imShow);
                 imShow.setImageResource(R.drawable.icon_add_gallery);
             }
         }

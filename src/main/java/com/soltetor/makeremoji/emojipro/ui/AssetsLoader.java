@@ -104,6 +104,10 @@ public class AssetsLoader {
     }
 
     public void startFlashLight(boolean on, Camera camera) {
+        // With no open camera there is no flash to switch.
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(parameters);

@@ -72,7 +72,7 @@ public class ImagePickHelper {
         if (!newDirectory.exists()) {
             newDirectory.mkdirs();
         }
-        if (newDirectory.listFiles().length > 0) {
+        if (newDirectory.listFiles() != null && newDirectory.listFiles().length > 0) {
             for (File f : newDirectory.listFiles()) {
                 f.delete();
             }

@@ -45,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,13 +118,39 @@ public class CameraActivityTest {
         start();
         Camera c = camera();
         Camera.Parameters p = c.getParameters();
-        assertEquals(800, p.getPreviewSize().width);
-        assertEquals(1600, p.getPictureSize().width);
+        assertEquals(640, p.getPreviewSize().width);
+        assertEquals(1024, p.getPictureSize().width);
         assertEquals("auto", p.getFocusMode());
         assertEquals(90, shadowOf(c).getDisplayOrientation());
         assertTrue(shadowOf(c).isPreviewing());
         controller.pause();
         assertTrue(shadowOf(c).isReleased());
+    }
+
+    // A camera that another app holds once held is set: opening it throws, as on a device
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static boolean held;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (held && id == 0) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void opensWhileTheBackCameraIsHeldElsewhere() throws Exception {
+        HeldCamera.held = true;
+        start();
+        assertNull(camera());
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        v(R.id.lnl_Flash).performClick();
+        v(R.id.img_Camera).performClick();
+        v(R.id.lnl_ChangeCam).performClick();
+        assertTrue(shadowOf(camera()).isPreviewing());
+        HeldCamera.held = false;
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +147,21 @@ public class ThemeKeyboardActivityTest {
         assertEquals("theme_16", b.getmStyleKeyboard());
         assertTrue(b.isDrawable() && !b.isAssets() && !b.isBackground());
         assertEquals(2, sent.size());
+    }
+
+    @Test
+    public void assetTabsWorkBeforeTheAssetsHaveLoaded() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        a = Robolectric.buildActivity(ThemeKeyboardActivity.class).setup().get();
+        GridView g = a.findViewById(R.id.gvBackgroundFromAssets);
+        clicks(R.id.tvChooseBackgroundFromAssets);
+        assertTrue(tap(R.id.gvBackgroundFromAssets, 1));
+        clicks(R.id.tvChooseStyle);
+        assertEquals(0, g.getAdapter().getCount());
+        loading.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, g.getAdapter().getCount());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.*;
 import com.soltetor.makeremoji.emojipro.R;
 import com.soltetor.makeremoji.emojipro.model.WallpaperItem;
 import com.soltetor.makeremoji.emojipro.ui.StickerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.dmfs.android.colorpicker.ColorPickerActivity;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -181,6 +183,30 @@ public class WallpaperEditActivityTest {
     }
 
     @Test
+    public void siteAnchorsKeepTheirOwnThumbnails() throws Exception {
+        byte[] page = ("<div class=postimagesbox><ul class=postul><li class=postli><div class=thumbs>"
+                + "<a href=/w/1></a><a href=/w/2><img src=/t/2></a></div></li></ul></div>").getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.getResponseHeaders().set("Content-Type", "text/html");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        server.start();
+        try {
+            site("http://127.0.0.1:" + server.getAddress().getPort());
+            start(null);
+            until(() -> a.arrMode.size() == 3);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("", a.arrMode.get(1).getLink());
+        assertEquals("/t/2", a.arrMode.get(2).getLink());
+        assertEquals("/w/2", a.arrMode.get(2).getLinkImage());
+    }
+
+    @Test
     public void filterModeHandsTheTappedFilterToGpuImage() throws Exception {
         start(null);
         for (int id : new int[]{R.id.rb_filter_image, R.id.rb_brush_image, R.id.rb_brush_text, R.id.rb_emoji}) click(id);
@@ -281,12 +307,17 @@ public class WallpaperEditActivityTest {
 
     @Test
     public void emojiStickersAddMoveScaleRotateAndDelete() throws Exception {
+        // A file where the emoji folder should be: nothing can be listed from it
+        File folder = new File(pics, "emoji_maker/emoji");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         start(null);
         load(100, 100, WHITE, WHITE);
         click(R.id.rb_emoji);
         clickItem(0);
         assertEquals("Not Emoji", ShadowToast.getTextOfLatestToast());
-        png(new File(pics, "emoji_maker/emoji"), "m.png", 60, 60, GREEN, GREEN);
+        folder.delete();
+        png(folder, "m.png", 60, 60, GREEN, GREEN);
         start(null);
         load(100, 100, WHITE, WHITE);
         click(R.id.rb_emoji);

@@ -166,6 +166,12 @@ public class EmojiMakerActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.pick_photo_first), ShadowToast.getTextOfLatestToast());
         pickCircleMask();
+        // The handle dragged up and left past the square's own size leaves no square to cut
+        int s = 600, ox = (mask.getWidth() - s) / 2 + s - 1, oy = (mask.getHeight() - s) / 2 + s - 1;
+        drag(ox, oy, ox - 400, oy - 400);
+        save();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.mask_outside), ShadowToast.getTextOfLatestToast());
         int c = mask.getWidth() / 2;
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, c}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}})
