@@ -46,9 +46,10 @@ public class EmojiCreatePanel {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString() + "/emoji_maker/emoji";
         File file = new File(path);
-        if(file.listFiles() != null){
+        File[] files = file.listFiles();
+        if(files != null){
             // File.listFiles guarantees no order, so the grid order can vary.
-            for(File f : file.listFiles()){
+            for(File f : files){
                 arrEmojiCreate.add(new WallpaperItem(path + "/" + f.getName(), false));
             }
         }

@@ -72,8 +72,9 @@ public class ImagePickHelper {
         if (!newDirectory.exists()) {
             newDirectory.mkdirs();
         }
-        if (newDirectory.listFiles() != null && newDirectory.listFiles().length > 0) {
-            for (File f : newDirectory.listFiles()) {
+        File[] oldFiles = newDirectory.listFiles();
+        if (oldFiles != null && oldFiles.length > 0) {
+            for (File f : oldFiles) {
                 f.delete();
             }
         }
