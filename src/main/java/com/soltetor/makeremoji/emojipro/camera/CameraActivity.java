@@ -351,8 +351,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 						takePicture();
 						if (sharedPreferences.getBoolean("sound_take_camera", false)) {
 							MediaPlayer localMediaPlayer = MediaPlayer.create(CameraActivity.this, R.raw.screen_sound);
-							if (localMediaPlayer != null)
+							if (localMediaPlayer != null) {
+								localMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 								localMediaPlayer.start();
+							}
 						}
 					}
 				});
@@ -364,6 +366,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				mCameraloader.mCameraInstance.startPreview();
 			}
 			break;
+		case R.id.lnl_TimeCame:
 		case R.id.imgTimeCam:
 			// Each press cycles the self-timer 0 -> 3 -> 4 -> 5 -> 0 seconds. Any value not in 0,
 			// 3 or 4 resets to 0.
@@ -426,9 +429,6 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				}
 			}
 			break;
-		// No break here, so the timer container runs the same code as the add-sticker button.
-		case R.id.lnl_TimeCame:
-
 		case R.id.imgAddSticker:
 			if (hlvFilter.getVisibility() == View.VISIBLE) {
 				YoYo.with(Techniques.FadeOutLeft).duration(500).playOn(hlvFilter);
@@ -1044,8 +1044,10 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 					public void onAutoFocus(boolean success, Camera camera) {
 						if (sharedPreferences.getBoolean("sound_take_camera", false)) {
 							MediaPlayer localMediaPlayer = MediaPlayer.create(CameraActivity.this, R.raw.screen_sound);
-							if (localMediaPlayer != null)
+							if (localMediaPlayer != null) {
+								localMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 								localMediaPlayer.start();
+							}
 							cameraUtils.runVibrate(CameraActivity.this);
 						}
 						takePicture();

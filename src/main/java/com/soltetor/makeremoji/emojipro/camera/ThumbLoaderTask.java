@@ -44,6 +44,7 @@ public class ThumbLoaderTask extends AsyncTask<String, Void, ArrayList<Wallpaper
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return arrImage;
     }
