@@ -1,5 +1,6 @@
 package com.soltetor.makeremoji.emojipro.camera;
 
+import android.content.Context;
 import android.view.View;
 
 import com.soltetor.makeremoji.emojipro.ui.ImagePickHelper;
@@ -21,11 +22,10 @@ public class BackgroundModeController {
     }
 
     public void backgroundData() {
-        // Status 3 is background mode. Thumbnails loaded earlier stay in arrBackground and are
-        // reused without refetching.
-        if (activity.status != 3) {
+        // Thumbnails loaded earlier stay in arrBackground and are reused without refetching.
+        if (activity.status != activity.BACKGROUND) {
             activity.adapter.setPaddingItem(false);
-            activity.status = 3;
+            activity.status = activity.BACKGROUND;
             activity.enableBrush(false, false);
             if (activity.arrBackground == null) {
                 // First entry is the "pick from gallery" slot
@@ -69,7 +69,7 @@ public class BackgroundModeController {
                 activity.isLoad = false;
                 // Results that arrive after leaving background mode are dropped, including from
                 // arrBackground.
-                if (activity.status == 3) {
+                if (activity.status == activity.BACKGROUND) {
                     if (arrImage != null) {
                         activity.arrBackground.addAll(arrImage);
                         activity.arrMode.addAll(arrImage);
@@ -79,14 +79,14 @@ public class BackgroundModeController {
             }
         });
         // The site's address is a setting, "wallpaper_site" in "name_share".
-        String site = activity.getSharedPreferences("name_share", 0).getString("wallpaper_site", "https://iphone6papers.com");
+        String site = activity.getSharedPreferences("name_share", Context.MODE_PRIVATE).getString("wallpaper_site", "https://iphone6papers.com");
         thumbLoaderTask.execute(site + "/page/" + String.valueOf(activity.arrPage.get(activity.page)) + "/");
 
     }
 
     public void onClick(final int pos) {
-        // Position 0 opens the gallery with request code 100. Other positions download the full
-        // image behind a loading dialog.
+        // Position 0 opens the gallery. Other positions download the full image behind a
+        // loading dialog.
         if (pos != 0) {
             final LoadingDialog loadingDialog = new LoadingDialog(activity, "Loading...");
             loadingDialog.show();
@@ -101,7 +101,7 @@ public class BackgroundModeController {
             // Uses the anchor href stored as linkImage, not the thumbnail link.
             task.execute(activity.arrMode.get(pos).getLinkImage());
         } else {
-            ImagePickHelper.pickImage(activity, 100);
+            ImagePickHelper.pickImage(activity, activity.PICK_PHOTO);
         }
     }
 }

@@ -23,11 +23,10 @@ public class BrushModeController {
     }
 
     public void brushData() {
-        // Status 2 is brush mode. Re-entering it is a no-op, so the list is not rebuilt on
-        // repeated taps.
-        if (activity.status != 2) {
+        // Re-entering brush mode is a no-op, so the list is not rebuilt on repeated taps.
+        if (activity.status != activity.BRUSH) {
             activity.adapter.setPaddingItem(true);
-            activity.status = 2;
+            activity.status = activity.BRUSH;
             activity.arrMode.clear();
             ArrayList<String> arrPath = activity.assetsLoader.getPathFromAsstes("brush");
             if (arrPath != null) {

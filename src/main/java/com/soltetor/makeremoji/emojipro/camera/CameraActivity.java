@@ -2,6 +2,7 @@ package com.soltetor.makeremoji.emojipro.camera;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -124,8 +125,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			// Page 0 holds the saved files, decoded by path, when there are any. Every other page
 			// reads from the app assets.
 			if (positionPaperSelected != 0 || arrEmoji.size() == 0) {
-				// asset entries carry a fixed-length prefix before the asset path
-				String str = link.substring(22, link.length());
+				String str = link.substring(AssetsLoader.ASSET_LINK.length());
 				try {
 					addStickerView(BitmapFactory.decodeStream(getAssets().open(str)));
 				} catch (IOException e) {
@@ -166,8 +166,8 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		imgPicture = (ImageView) findViewById(R.id.imgPicture);
 		mOrientationListener = new CameraOrientationListener(this);
 		mOrientationListener.enable();
-		// Mode 0 is MODE_PRIVATE. The same file name is used in saveWithFilter.
-		sharedPreferences = getSharedPreferences("name_share", 0);
+		// The same file name is used in saveWithFilter.
+		sharedPreferences = getSharedPreferences("name_share", MODE_PRIVATE);
 		findViewById(R.id.lnl_ChangeCam).setOnClickListener(this);
 		findViewById(R.id.lnl_Flash).setOnClickListener(this);
 		findViewById(R.id.lnl_TimeCame).setOnClickListener(this);
@@ -182,8 +182,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		// The emoji and filter lists and both adapters exist only after this task's onPostExecute.
 		// The pager listener and the filter clicks read them.
 		new getImageInCamera().execute();
-		// Configuration orientation 1 is ORIENTATION_PORTRAIT.
-		cameraConfig.mIsPortrait = getResources().getConfiguration().orientation == 1;
+		cameraConfig.mIsPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		gpuImage = new GPUImage(this);
 		mPreviewView = (CameraPreviewView) findViewById(R.id.camera_preview_view);
 		gpuImage.setGLSurfaceView(mPreviewView);
@@ -617,7 +616,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		CameraConfig cameraConfigCopy = cameraConfig.createCopy();
 		// Capture only happens when createCopy returns a config.
 		if (cameraConfigCopy != null) {
-			final boolean isPortraitMode = getResources().getConfiguration().orientation == 1;
+			final boolean isPortraitMode = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 			cameraConfigCopy.mIsPortrait = isPortraitMode;
 			// Only the JPEG callback is supplied. PictureSaver receives the sticker snapshot, the
 			// rotation and the front-camera flag as they are at this moment.
@@ -877,7 +876,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void saveWithFilter() {
-		SharedPreferences sharedPreferences = getSharedPreferences("name_share", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("name_share", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("save_with_filter", true);
 		editor.apply();
@@ -918,8 +917,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		stickerView.setPadding(150, 150, 0, 0);
-		// -1 is RelativeLayout.TRUE for this rule.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rltSticker.addView(stickerView, lp);
 		mViews.add(stickerView);
 		setCurrentEdit(stickerView);

@@ -21,10 +21,10 @@ public class FilterModeController {
     }
 
     public void filterData() {
-        // Status 5 is filter mode. Repeating the call while already in it changes nothing.
-        if (activity.status != 5) {
+        // Repeating the call while already in filter mode changes nothing.
+        if (activity.status != activity.FILTER) {
             activity.adapter.setPaddingItem(false);
-            activity.status = 5;
+            activity.status = activity.FILTER;
             activity.enableBrush(false, false);
             if (activity.recyclerView.getVisibility() == View.GONE) {
                 activity.recyclerView.setVisibility(View.VISIBLE);

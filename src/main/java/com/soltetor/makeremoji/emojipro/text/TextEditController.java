@@ -26,9 +26,8 @@ public class TextEditController {
      * only on entry.
      */
     public void brushText() {
-        // status 4: text brush editing mode
-        if (editor.status != 4) {
-            editor.status = 4;
+        if (editor.status != editor.BRUSH_TEXT) {
+            editor.status = editor.BRUSH_TEXT;
             editor.enableBrush(false, true);
             if (editor.recyclerView.getVisibility() == View.VISIBLE) {
                 editor.recyclerView.setVisibility(View.GONE);
@@ -57,8 +56,7 @@ public class TextEditController {
             // The color is applied when the editor activity receives the result, not in this
             // method.
             case R.id.im_text_color:
-                // 102: request code for the picked color result
-                ColorPickerActivity.start(editor, 102);
+                ColorPickerActivity.start(editor, editor.PICK_COLOR);
                 break;
             case R.id.im_text_font:
                 // The picker opens with the brush's current font name; a new font reaches the

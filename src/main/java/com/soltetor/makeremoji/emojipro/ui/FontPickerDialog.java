@@ -3,6 +3,7 @@ package com.soltetor.makeremoji.emojipro.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -34,7 +35,7 @@ public class FontPickerDialog extends Dialog {
         // Window features must be requested before content is set, which happens later in
         // onCreate. The transparent background lets the layout draw its own frame.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
