@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.rltPolicy).setOnClickListener(this);
         findViewById(R.id.rltRateUs).setOnClickListener(this);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer);
+        drawer = findViewById(R.id.drawer);
         // The same "name_share" file that ThemeManager uses, so keys written here share a
         // namespace with "key_theme".
         sharedPreferences = getSharedPreferences("name_share", MODE_PRIVATE);

@@ -147,23 +147,23 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void getUI() {
-		img_Camera = (ImageView) findViewById(R.id.img_Camera);
-		imgFilter = (ImageView) findViewById(R.id.imgFilter);
-		imgFlash = (ImageView) findViewById(R.id.imgFlash);
-		imgTimeCam = (ImageView) findViewById(R.id.imgTimeCam);
-		imgTime = (ImageView) findViewById(R.id.imgTime);
-		rltPicture = (RelativeLayout) findViewById(R.id.rltPicture);
-		rltSticker = (RelativeLayout) findViewById(R.id.rltSticker);
-		imgAddSticker = (ImageView) findViewById(R.id.imgAddSticker);
-		hlvFilter = (HListView) findViewById(R.id.hlvFilter);
+		img_Camera = findViewById(R.id.img_Camera);
+		imgFilter = findViewById(R.id.imgFilter);
+		imgFlash = findViewById(R.id.imgFlash);
+		imgTimeCam = findViewById(R.id.imgTimeCam);
+		imgTime = findViewById(R.id.imgTime);
+		rltPicture = findViewById(R.id.rltPicture);
+		rltSticker = findViewById(R.id.rltSticker);
+		imgAddSticker = findViewById(R.id.imgAddSticker);
+		hlvFilter = findViewById(R.id.hlvFilter);
 		filterPaperProvider = new FilterPaperProvider(this);
 		mViews = new ArrayList<>();
 		num = 0;
 		cameraUtils = new AssetsLoader(this);
-		seekbarZoom = (DiscreteSeekBar) findViewById(R.id.seekbarZoom);
-		rltEmoji = (RelativeLayout) findViewById(R.id.rltEmoji);
-		vpEmoji = (ViewPager) findViewById(R.id.vpEmoji);
-		imgPicture = (ImageView) findViewById(R.id.imgPicture);
+		seekbarZoom = findViewById(R.id.seekbarZoom);
+		rltEmoji = findViewById(R.id.rltEmoji);
+		vpEmoji = findViewById(R.id.vpEmoji);
+		imgPicture = findViewById(R.id.imgPicture);
 		mOrientationListener = new CameraOrientationListener(this);
 		mOrientationListener.enable();
 		// The same file name is used in saveWithFilter.
@@ -184,12 +184,12 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		new getImageInCamera().execute();
 		cameraConfig.mIsPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		gpuImage = new GPUImage(this);
-		mPreviewView = (CameraPreviewView) findViewById(R.id.camera_preview_view);
+		mPreviewView = findViewById(R.id.camera_preview_view);
 		gpuImage.setGLSurfaceView(mPreviewView);
 		mSurfaceHolder = mPreviewView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		surfaceView_camera = (AspectRatioSurfaceView) findViewById(R.id.surfaceView_camera);
+		surfaceView_camera = findViewById(R.id.surfaceView_camera);
 		mSurfaceHolderCamera = surfaceView_camera.getHolder();
 		mSurfaceHolderCamera.addCallback(this);
 
@@ -197,7 +197,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 		imgTimeCam.setImageDrawable(getResources().getDrawable(R.drawable.carema_index_btn_time_none_normal));
 		matrix = new Matrix();
 		setListener();
-		drawingView = (TouchHighlightView) findViewById(R.id.drawing_surface);
+		drawingView = findViewById(R.id.drawing_surface);
 		setDrawingView(drawingView);
 		vpEmoji.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -910,8 +910,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 				if (position == mViews.size() - 1) {
 					return;
 				}
-				StickerView stickerTemp = (StickerView) mViews.remove(position);
-				mViews.add(mViews.size(), stickerTemp);
+				mViews.add(mViews.remove(position));
 			}
 		});
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -992,7 +991,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			filterAdapter = new FilterAdapter(listFilterPaper, CameraActivity.this, 99);
 			vpEmoji.setAdapter(emojiFragmentPagerAdapter);
 			hlvFilter.setAdapter(filterAdapter);
-			circle_indicator = (CirclePageIndicator) findViewById(R.id.circle_indicator);
+			circle_indicator = findViewById(R.id.circle_indicator);
 			circle_indicator.setViewPager(vpEmoji);
 			circle_indicator.setFillColor(getResources().getColor(R.color.color000));
 			circle_indicator.setStrokeColor(getResources().getColor(R.color.color000));

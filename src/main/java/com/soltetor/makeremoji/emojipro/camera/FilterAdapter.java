@@ -54,8 +54,8 @@ public class FilterAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_frame, parent, false);
-            viewHolder.imgFrame = (RoundedImageView) convertView.findViewById(R.id.imgFrame);
-            viewHolder.lnlFrame = (LinearLayout) convertView.findViewById(R.id.lnlFrame);
+            viewHolder.imgFrame = convertView.findViewById(R.id.imgFrame);
+            viewHolder.lnlFrame = convertView.findViewById(R.id.lnlFrame);
 
             convertView.setTag(viewHolder);
         } else {

@@ -45,7 +45,7 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_font, parent, false);
         }
-        TextView tvFont = (TextView) convertView.findViewById(R.id.tv_font_item);
+        TextView tvFont = convertView.findViewById(R.id.tv_font_item);
         String name = listFonts.get(position);
         tvFont.setText(name.substring(0, name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length()));
         tvFont.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + name));

@@ -90,12 +90,12 @@ public class MyEmojiActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        tvEntryPhoto = (TextView) findViewById(R.id.tv_entry_photo);
-        tvEntryEmoji = (TextView) findViewById(R.id.tv_entry_emoji);
-        tvWallpaper = (TextView) findViewById(R.id.tv_set_wallpaper);
+        tvEntryPhoto = findViewById(R.id.tv_entry_photo);
+        tvEntryEmoji = findViewById(R.id.tv_entry_emoji);
+        tvWallpaper = findViewById(R.id.tv_set_wallpaper);
 
         findViewById(R.id.imgBack).setOnClickListener(this);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        tvOk = findViewById(R.id.tv_ok);
         tvWallpaper.setOnClickListener(this);
         tvOk.setOnClickListener(this);
 
@@ -182,7 +182,7 @@ public class MyEmojiActivity extends AppCompatActivity implements View.OnClickLi
         // photoAdapter is only assigned here. onClick and onBackPressed dereference it, so
         // initView must run first.
         photoAdapter = new PhotoAdapter(this, arrPhoto, false);
-        GridView gvPhoto = (GridView) findViewById(R.id.gv_photo);
+        GridView gvPhoto = findViewById(R.id.gv_photo);
         gvPhoto.setAdapter(photoAdapter);
         gvPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class MyEmojiActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         PhotoAdapter adapterEmoji = new PhotoAdapter(this, arrEmoji, false);
-        GridView gvEmoji = (GridView) findViewById(R.id.gv_emoji);
+        GridView gvEmoji = findViewById(R.id.gv_emoji);
         gvEmoji.setAdapter(adapterEmoji);
         gvEmoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.homepage_card_view_pager);
+        viewPager = findViewById(R.id.homepage_card_view_pager);
         PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(this, arrPhoto);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(pos);
@@ -95,7 +95,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        rvPreview = (RecyclerView) findViewById(R.id.rv_show_album);
+        rvPreview = findViewById(R.id.rv_show_album);
         rvPreview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         previewAdapter = new PreviewAdapter(new PreviewAdapter.PreViewCallBack() {
             @Override

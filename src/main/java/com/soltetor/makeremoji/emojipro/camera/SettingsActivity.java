@@ -31,15 +31,15 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_acitvity);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        edtTest = (EditText) findViewById(R.id.edtTest);
-        rltSound = (RelativeLayout) findViewById(R.id.rltSound);
-        rlTheme = (RelativeLayout) findViewById(R.id.rlTheme);
-        rltPopUp = (RelativeLayout) findViewById(R.id.rltPopUp);
-        rltCreateEmoji = (RelativeLayout) findViewById(R.id.rltCreateEmoji);
-        img_state_sound = (ImageView) findViewById(R.id.img_state_sound);
-        img_state_PopUp = (ImageView) findViewById(R.id.img_state_PopUp);
+        imgBack = findViewById(R.id.imgBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        edtTest = findViewById(R.id.edtTest);
+        rltSound = findViewById(R.id.rltSound);
+        rlTheme = findViewById(R.id.rlTheme);
+        rltPopUp = findViewById(R.id.rltPopUp);
+        rltCreateEmoji = findViewById(R.id.rltCreateEmoji);
+        img_state_sound = findViewById(R.id.img_state_sound);
+        img_state_PopUp = findViewById(R.id.img_state_PopUp);
         sharedPreferences = getSharedPreferences("ikeyboard", MODE_PRIVATE);
         rltSound.setOnClickListener(this);
         rlTheme.setOnClickListener(this);

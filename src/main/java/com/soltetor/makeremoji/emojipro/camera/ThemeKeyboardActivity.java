@@ -70,15 +70,15 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
 
     private void findViews(){
         assetsLoader = new AssetsLoader(this);
-        tvChoosebackgroundColor = (TabTextView) findViewById(R.id.tvChoosebackgroundColor);
-        tvChoosebackgroundFromGalery= (TabTextView) findViewById(R.id.tvChoosebackgroundFromGalery);
-        tvChooseBackgroundFromAssets = (TabTextView) findViewById(R.id.tvChooseBackgroundFromAssets) ;
-        tvChooseFont = (TabTextView) findViewById(R.id.tvChooseFont);
-        tvChooseStyle = (TabTextView)  findViewById(R.id.tvChooseStyle) ;
+        tvChoosebackgroundColor = findViewById(R.id.tvChoosebackgroundColor);
+        tvChoosebackgroundFromGalery= findViewById(R.id.tvChoosebackgroundFromGalery);
+        tvChooseBackgroundFromAssets = findViewById(R.id.tvChooseBackgroundFromAssets) ;
+        tvChooseFont = findViewById(R.id.tvChooseFont);
+        tvChooseStyle = findViewById(R.id.tvChooseStyle) ;
         findViewById(R.id.img_back).setOnClickListener(this);
-        imgAddImage = (ImageView) findViewById(R.id.imgAddImage) ;
-        llBackgroundGallery = (RelativeLayout) findViewById(R.id.llBackgroundGallery) ;
-        gvFont = (GridView) findViewById(R.id.gvFont) ;
+        imgAddImage = findViewById(R.id.imgAddImage) ;
+        llBackgroundGallery = findViewById(R.id.llBackgroundGallery) ;
+        gvFont = findViewById(R.id.gvFont) ;
         // The task fills listStyle and listFonts, then hands the assets grid the list of its tab
         // and sets the font grid's adapter.
         new  getBackgroundFromAssets().execute() ;
@@ -98,12 +98,12 @@ public class ThemeKeyboardActivity extends Activity implements AdapterView.OnIte
         tvChooseStyle.setOnClickListener(this);
         imgAddImage.setOnClickListener(this);
 
-        edtTest = (EditText) findViewById(R.id.edtTest);
+        edtTest = findViewById(R.id.edtTest);
         // create grid view and add adapter
-        gvColor = (GridView) findViewById(R.id.gvColor);
+        gvColor = findViewById(R.id.gvColor);
         gvColor.setOnItemClickListener(this);
         gvFont.setOnItemClickListener(this);
-        gvBackgroundFromAssets = (GridView) findViewById(R.id.gvBackgroundFromAssets);
+        gvBackgroundFromAssets = findViewById(R.id.gvBackgroundFromAssets);
         gvBackgroundFromAssets.setOnItemClickListener(this);
         setUpGridViewBackground();
         //active tab

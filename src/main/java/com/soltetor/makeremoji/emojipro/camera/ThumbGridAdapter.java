@@ -1,7 +1,6 @@
 package com.soltetor.makeremoji.emojipro.camera;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +39,16 @@ public class ThumbGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder holder = new ViewHolder();
         // New rows get a holder stored as the tag. Recycled rows reuse it.
         if (view == null) {
             view = layoutInflater.inflate(R.layout.item_list_image, viewGroup, false);
-            holder.imgShow = (ImageView) view.findViewById(R.id.imgEmoiji);
+            holder.imgShow = view.findViewById(R.id.imgEmoiji);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -151,13 +151,13 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
-        llPickImage = (LinearLayout) findViewById(R.id.ll_no_image);
+        llPickImage = findViewById(R.id.ll_no_image);
         llPickImage.setOnClickListener(this);
 
         findViewById(R.id.im_back_wallpaper).setOnClickListener(this);
         findViewById(R.id.im_save_wallpaper).setOnClickListener(this);
 
-        rlModeWallpaper = (RelativeLayout) findViewById(R.id.rl_mode_wallpaper);
+        rlModeWallpaper = findViewById(R.id.rl_mode_wallpaper);
         imMode = new ImageView[5];
         int[] idImMode = {R.id.rb_background
                 , R.id.rb_filter_image
@@ -165,7 +165,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
                 , R.id.rb_brush_text
                 , R.id.rb_emoji};
         for (int i = 0; i < imMode.length; i++) {
-            ImageView im = (ImageView) findViewById(idImMode[i]);
+            ImageView im = findViewById(idImMode[i]);
             im.setOnClickListener(this);
             imMode[i] = im;
         }
@@ -175,16 +175,16 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
         findViewById(R.id.im_text_color).setOnClickListener(this);
         findViewById(R.id.im_text_font).setOnClickListener(this);
 
-        rlWallpaper = (StickerLayout) findViewById(R.id.rl_wallpaper);
-        imWallpaper = (BrushImageView) findViewById(R.id.im_wallpaper);
+        rlWallpaper = findViewById(R.id.rl_wallpaper);
+        imWallpaper = findViewById(R.id.im_wallpaper);
         imWallpaper.setWallpaperCallBack(this);
-        brushPreview = (BrushPreviewView) findViewById(R.id.pre_brush);
-        viewTextBrush = (TextBrushView) findViewById(R.id.view_brush_text);
+        brushPreview = findViewById(R.id.pre_brush);
+        viewTextBrush = findViewById(R.id.view_brush_text);
 
         arrMode = new ArrayList<>();
         adapter = new WallpaperAdapter(this, arrMode, this);
-        llBrushText = (LinearLayout) findViewById(R.id.ll_brush_text);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_mode);
+        llBrushText = findViewById(R.id.ll_brush_text);
+        recyclerView = findViewById(R.id.rv_mode);
 
         lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(lm);
@@ -204,7 +204,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
 
             }
         });
-        seekBar = (BrushSizeSeekBar) findViewById(R.id.sb_size_brush);
+        seekBar = findViewById(R.id.sb_size_brush);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

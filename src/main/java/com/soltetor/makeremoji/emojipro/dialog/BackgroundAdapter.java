@@ -53,8 +53,8 @@ public class BackgroundAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_gridview_background_fromassets, viewGroup, false);
-            viewHolder.imgBackground = (ImageView) convertView.findViewById(R.id.imgGvBackgroundFromAssets);
-            viewHolder.imgChoose = (ImageView) convertView.findViewById(R.id.imChoose);
+            viewHolder.imgBackground = convertView.findViewById(R.id.imgGvBackgroundFromAssets);
+            viewHolder.imgChoose = convertView.findViewById(R.id.imChoose);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

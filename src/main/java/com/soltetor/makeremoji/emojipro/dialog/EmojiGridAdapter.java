@@ -29,7 +29,7 @@ public class EmojiGridAdapter extends ArrayAdapter<WallpaperItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         }
-        ImageView imgEmoji = (ImageView) convertView.findViewById(R.id.imgGridEmoji);
+        ImageView imgEmoji = convertView.findViewById(R.id.imgGridEmoji);
         Glide.with(getContext()).load(getItem(position).getLink()).into(imgEmoji);
         return convertView;
     }

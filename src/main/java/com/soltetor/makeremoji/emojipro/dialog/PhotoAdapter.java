@@ -72,9 +72,9 @@ public class PhotoAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_album, parent, false);
             }
 
-            viewHolder.imShow = (ImageView) convertView.findViewById(R.id.im_show);
-            viewHolder.imChoose = (ImageView) convertView.findViewById(R.id.im_choose);
-            viewHolder.rlPhoto = (RelativeLayout) convertView.findViewById(R.id.rl_item_album);
+            viewHolder.imShow = convertView.findViewById(R.id.im_show);
+            viewHolder.imChoose = convertView.findViewById(R.id.im_choose);
+            viewHolder.rlPhoto = convertView.findViewById(R.id.rl_item_album);
             // four square cells per row, with five gaps between and around them
             int w = (int) ((context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDimension(R.dimen.p05dp) * 5) / 4);
             // Example with hypothetical numbers: 1080 px screen and a 10 px gap gives (1080 - 50)

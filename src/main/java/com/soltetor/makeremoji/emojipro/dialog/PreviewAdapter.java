@@ -79,7 +79,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         PreviewHolder(View itemView, PreViewCallBack callBack) {
             super(itemView);
             this.callBack=callBack;
-            imShow = (ImageView) itemView.findViewById(R.id.im_preview_album);
+            imShow = itemView.findViewById(R.id.im_preview_album);
             // The position is read when the click happens, not captured at bind time, so a
             // recycled holder reports the item it is showing now.
             imShow.setOnClickListener(new View.OnClickListener() {

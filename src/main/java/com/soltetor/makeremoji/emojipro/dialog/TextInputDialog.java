@@ -28,7 +28,7 @@ public class TextInputDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_text_input);
-        final EditText edtText = (EditText) findViewById(R.id.edt_text_input);
+        final EditText edtText = findViewById(R.id.edt_text_input);
         findViewById(R.id.tv_ok_text_input).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -104,9 +104,9 @@ public class EmojiKeyboardService extends InputMethodService {
     @Override
     public View onCreateInputView() {
         keyboardView = (FrameLayout) getLayoutInflater().inflate(R.layout.keyboard_view, null);
-        llKeys = (LinearLayout) keyboardView.findViewById(R.id.ll_keys);
-        pressView = (AnimatedFrameView) keyboardView.findViewById(R.id.view_press);
-        tvPopup = (TextView) keyboardView.findViewById(R.id.tv_key_popup);
+        llKeys = keyboardView.findViewById(R.id.ll_keys);
+        pressView = keyboardView.findViewById(R.id.view_press);
+        tvPopup = keyboardView.findViewById(R.id.tv_key_popup);
         for (int i = 0; i < ROWS.length; i++) {
             LinearLayout row = new LinearLayout(this);
             row.setGravity(Gravity.CENTER);

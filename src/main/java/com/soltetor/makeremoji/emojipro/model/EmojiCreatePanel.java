@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -53,7 +52,7 @@ public class EmojiCreatePanel {
                 arrEmojiCreate.add(new WallpaperItem(path + "/" + f.getName(), false));
             }
         }
-        activity.gvCreateEmoji = (GridView) activity.findViewById(R.id.gv_create_emoji);
+        activity.gvCreateEmoji = activity.findViewById(R.id.gv_create_emoji);
 
         EmojiGridAdapter gridAdapter = new EmojiGridAdapter(activity,
                 R.layout.item_grid_emoji, arrEmojiCreate);

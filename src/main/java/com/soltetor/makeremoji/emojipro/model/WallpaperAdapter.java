@@ -57,8 +57,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         ViewHolder(View itemView, ItemClickCallBack itemClickCallBack) {
             super(itemView);
             this.itemClickCallBack = itemClickCallBack;
-            imChoose = (ImageView) itemView.findViewById(R.id.im_item_choose);
-            imShow = (RoundedImageView) itemView.findViewById(R.id.im_item_wallpaper);
+            imChoose = itemView.findViewById(R.id.im_item_choose);
+            imShow = itemView.findViewById(R.id.im_item_wallpaper);
             imShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -38,14 +38,14 @@ public class EmojiMakerActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emoji_maker);
         assetsLoader = new AssetsLoader(this);
-        maskImageView = (MaskImageView) findViewById(R.id.mask_image_view);
+        maskImageView = findViewById(R.id.mask_image_view);
         maskImageView.setBitmapCallBack(this);
         tvPickPhoto = findViewById(R.id.tv_pick_photo);
         tvPickPhoto.setOnClickListener(this);
         findViewById(R.id.tv_save_emoji).setOnClickListener(this);
         findViewById(R.id.im_back_emoji_maker).setOnClickListener(this);
 
-        GridView gvMask = (GridView) findViewById(R.id.gv_mask);
+        GridView gvMask = findViewById(R.id.gv_mask);
         gvMask.setAdapter(new ThumbGridAdapter(this, assetsLoader.getPathFromAsstes("mask"), new EmojiClickListener() {
             @Override
             public void makeemoji_clickListenner(int pos, String path) {

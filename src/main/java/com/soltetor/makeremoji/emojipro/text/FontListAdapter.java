@@ -35,8 +35,8 @@ public class FontListAdapter extends ArrayAdapter<FontItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_font, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.imChoose = (ImageView) convertView.findViewById(R.id.im_choose_item);
-            viewHolder.tvFont = (TextView) convertView.findViewById(R.id.tv_font_item);
+            viewHolder.imChoose = convertView.findViewById(R.id.im_choose_item);
+            viewHolder.tvFont = convertView.findViewById(R.id.tv_font_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

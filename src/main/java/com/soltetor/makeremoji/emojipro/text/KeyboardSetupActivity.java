@@ -118,19 +118,16 @@ public class KeyboardSetupActivity extends Activity implements OnClickListener {
     public boolean checkKeyboardIsEnable() {
 
         String packageLocal = getPackageName();
-        boolean flag;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Any enabled input method from this package counts as enabled.
         List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
         for (InputMethodInfo methodInfo : mInputMethodProperties) {
             String pName = methodInfo.getPackageName();
             if (pName.equals(packageLocal)) {
-                flag = true;
-                return flag;
+                return true;
             }
         }
-        flag = false;
-        return flag;
+        return false;
 
     }
 

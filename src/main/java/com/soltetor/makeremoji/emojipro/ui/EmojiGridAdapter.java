@@ -55,7 +55,7 @@ public class EmojiGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View viewItem = layoutInflater.inflate(R.layout.item_grid_emoji,parent,false);
-        ImageView imgEmoji = (ImageView) viewItem.findViewById(R.id.imgGridEmoji);
+        ImageView imgEmoji = viewItem.findViewById(R.id.imgGridEmoji);
         // Links are loadable as they are (a file path or a file:///android_asset/ link). The grid
         // shows the clicked image.
         String linkImg = listEmoji.get(position).getLinkEmojiClicked();

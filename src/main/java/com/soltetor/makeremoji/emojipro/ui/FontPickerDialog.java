@@ -78,7 +78,7 @@ public class FontPickerDialog extends Dialog {
                         cancel();
                     }
                 });
-        ListView lvFont = (ListView) findViewById(R.id.lv_font);
+        ListView lvFont = findViewById(R.id.lv_font);
         fontAdapter = new FontListAdapter(getContext(), R.layout.item_font, arrFont);
         lvFont.setAdapter(fontAdapter);
         lvFont.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // The pager expects instantiateItem to attach the view itself. The returned view is the
         // key that isViewFromObject compares.
         container.addView(mCurrentView);
-        ImageView imPhoto = (ImageView) mCurrentView.findViewById(R.id.im_item_photo);
+        ImageView imPhoto = mCurrentView.findViewById(R.id.im_item_photo);
 
         imPhoto.setImageURI(Uri.parse(arrPhoto.get(position).getLink()));
 

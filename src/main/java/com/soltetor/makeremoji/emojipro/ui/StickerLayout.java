@@ -69,8 +69,7 @@ public class StickerLayout extends RelativeLayout {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                StickerView stickerTemp = (StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
 			}
 		});
     	
