@@ -95,7 +95,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 	private Bitmap bitmapSticker;
 	private int marginTop = 0;
 	private ViewPager vpEmoji;
-	private EmojiPagerAdapter emojiFragmentPagerAdapter;
+	private EmojiPagerAdapter emojiPagerAdapter;
 	private List<EmojiItem> listEmoticons, listPack, arrEmoji, listFilterPaper;
 	private RelativeLayout rltEmoji;
 	private List<FilterItem2> listFilter;
@@ -210,19 +210,19 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 
 				if (position == 0) {
 					if (arrEmoji.size() == 0) {
-						emojiFragmentPagerAdapter.setDataChanges(listEmoticons);
+						emojiPagerAdapter.setDataChanges(listEmoticons);
 					} else {
-						emojiFragmentPagerAdapter.setDataChanges(arrEmoji);
+						emojiPagerAdapter.setDataChanges(arrEmoji);
 					}
 				} else if (position == 1) {
 					if (arrEmoji.size() == 0) {
-						emojiFragmentPagerAdapter.setDataChanges(listPack);
+						emojiPagerAdapter.setDataChanges(listPack);
 					} else {
-						emojiFragmentPagerAdapter.setDataChanges(listEmoticons);
+						emojiPagerAdapter.setDataChanges(listEmoticons);
 					}
 
 				} else if (position == 2) {
-					emojiFragmentPagerAdapter.setDataChanges(listPack);
+					emojiPagerAdapter.setDataChanges(listPack);
 				}
 			}
 
@@ -981,15 +981,15 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
 			// With no saved emoji the pager has 2 pages starting at emoticons. Otherwise it has 3
 			// pages starting at the saved files.
 			if (arrEmoji.size() == 0) {
-				emojiFragmentPagerAdapter = new EmojiPagerAdapter(CameraActivity.this, 2, listEmoticons,
+				emojiPagerAdapter = new EmojiPagerAdapter(CameraActivity.this, 2, listEmoticons,
 						emojiClickListener, false);
 			} else {
-				emojiFragmentPagerAdapter = new EmojiPagerAdapter(CameraActivity.this, 3, arrEmoji, emojiClickListener,
+				emojiPagerAdapter = new EmojiPagerAdapter(CameraActivity.this, 3, arrEmoji, emojiClickListener,
 						false);
 			}
 
 			filterAdapter = new FilterAdapter(listFilterPaper, CameraActivity.this, 99);
-			vpEmoji.setAdapter(emojiFragmentPagerAdapter);
+			vpEmoji.setAdapter(emojiPagerAdapter);
 			hlvFilter.setAdapter(filterAdapter);
 			circle_indicator = findViewById(R.id.circle_indicator);
 			circle_indicator.setViewPager(vpEmoji);

@@ -32,12 +32,12 @@ public class ThumbLoaderTask extends AsyncTask<String, Void, ArrayList<Wallpaper
             Document document = Jsoup.connect(params[0]).get();
             // Anchors inside div.thumbs carry the full-image href. Their img children carry the
             // thumbnail src.
-            Elements a = document.select("div.postimagesbox")
+            Elements anchors = document.select("div.postimagesbox")
                     .select("ul.postul").select("li.postli").select("div.thumbs").select("a");
             // Each anchor's thumbnail is the src of its own first img, empty when it holds none.
-            for (int i = 0; i < a.size(); i++) {
-                final String link = a.get(i).select("img").attr("src");
-                String linkImage = a.get(i).attr("href");
+            for (int i = 0; i < anchors.size(); i++) {
+                final String link = anchors.get(i).select("img").attr("src");
+                String linkImage = anchors.get(i).attr("href");
                 WallpaperItem item = new WallpaperItem(link, false);
                 item.setLinkImage(linkImage);
                 arrImage.add(item);

@@ -52,10 +52,10 @@ import org.dmfs.android.colorpicker.ColorPickerActivity;
 public class WallpaperEditActivity extends AppCompatActivity implements View.OnClickListener
         , WallpaperAdapter.ItemClickCallBack, BrushImageView.WallpaperCallBack {
 
-    private BackgroundModeController fmBackground;
+    private BackgroundModeController backgroundModeController;
     private BrushModeController brushModeController;
     private EmojiCreatePanel emojiCreatePanel;
-    private TextEditController fragmentBrushText;
+    private TextEditController textEditController;
     private FilterModeController filterModeController;
 
     public AssetsLoader assetsLoader;
@@ -122,9 +122,9 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_wallpaper);
 
         assetsLoader = new AssetsLoader(this);
-        // Controllers must exist before initView, which calls fmBackground.backgroundData() and
-        // uses fmBackground in the scroll listener.
-        initFragment();
+        // Controllers must exist before initView, which calls
+        // backgroundModeController.backgroundData() and uses it in the scroll listener.
+        initControllers();
         initView();
         Intent intent = getIntent();
         if (intent != null) {
@@ -142,11 +142,11 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void initFragment() {
-        fmBackground = new BackgroundModeController(this);
+    private void initControllers() {
+        backgroundModeController = new BackgroundModeController(this);
         brushModeController = new BrushModeController(this);
         emojiCreatePanel = new EmojiCreatePanel(this);
-        fragmentBrushText = new TextEditController(this);
+        textEditController = new TextEditController(this);
         filterModeController = new FilterModeController(this);
     }
 
@@ -198,7 +198,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
                     // More backgrounds load only in background mode and only when there is a
                     // connection; isLoad stops repeated requests while one is running.
                     if (status == BACKGROUND && assetsLoader.checkInternet()) {
-                        fmBackground.loadBackground();
+                        backgroundModeController.loadBackground();
                     }
                 }
 
@@ -239,7 +239,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
             }
         });
         // Background mode's list is loaded at start, although no mode icon is marked pressed yet.
-        fmBackground.backgroundData();
+        backgroundModeController.backgroundData();
         rlWallpaper.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -268,7 +268,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
             case R.id.rb_background:
                 showLayoutMode();
                 changeImageImMode(v.getId());
-                fmBackground.backgroundData();
+                backgroundModeController.backgroundData();
                 break;
             case R.id.rb_filter_image:
                 // The panel is shown even when the check below returns early, but the mode icon
@@ -298,7 +298,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 changeImageImMode(v.getId());
-                fragmentBrushText.brushText();
+                textEditController.brushText();
                 break;
 
             case R.id.rb_emoji:
@@ -313,7 +313,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
             default:
                 // Any other view is one of the text tool buttons wired in initView, so their ids
                 // go to the text controller.
-                fragmentBrushText.onClick(v.getId());
+                textEditController.onClick(v.getId());
                 break;
         }
 
@@ -409,7 +409,7 @@ public class WallpaperEditActivity extends AppCompatActivity implements View.OnC
         adapter.notifyDataSetChanged();
         // BRUSH_TEXT has no branch here, so item clicks in that mode only move the selection.
         if (status == BACKGROUND) {
-            fmBackground.onClick(pos);
+            backgroundModeController.onClick(pos);
         } else if (status == EMOJI) {
             emojiCreatePanel.onClick(pos);
         } else if (status == BRUSH) {
